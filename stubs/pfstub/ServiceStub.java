@@ -94,8 +94,8 @@ public class ServiceStub implements HttpHandler {
 				for(Element change : m_changes)
 					root.appendChild(doc.importNode(change, true));
 			} else if(tag.equals("confirmUserChangesRequest")) {
-				m_changes.removeIf(change -> elements(request, "*").stream().anyMatch(
-					answer -> answer.getTextContent().equals(text(change, "requestId"))));
+				List<String> answered = elements(request, "*").stream().map(Element::getTextContent).toList();
+				m_changes.removeIf(change -> answered.contains(text(change, "requestId")));
 			} else {
 				Element user = findUser(text(request, "username"), status);
 				if(user != null && tag.equals("validateDeviceTokenRequest")) {
@@ -200,8 +200,10 @@ public class ServiceStub implements HttpHandler {
 		String token = user.getAttribute("deviceToken");
 		if(elements(info, "deviceToken").stream().noneMatch(t -> t.getTextContent().equals(token)))
 			result(resp, 136, false);
-		else if(info.getAttribute("mode").equals("pin"))
-			result(resp, digits.equals(text(info, "pin")) ? 21 : 130, digits.equals(text(info, "pin")));
+		else if(info.getAttribute("mode").equals("pin")) {
+			boolean match = digits.equals(text(info, "pin"));
+			result(resp, match ? 21 : 130, match);
+		}
 		else
 			result(resp, keys.isEmpty() ? 133 : 21, !keys.isEmpty());
 	}
