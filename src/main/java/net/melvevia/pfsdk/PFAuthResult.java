@@ -365,14 +365,17 @@ public class PFAuthResult {
 		// userEnteredPin is optional; when absent the entered pin stays "".
 		NodeList listEnteredPin = authResult.getElementsByTagName("userEnteredPin");
 
-		// When present, only the first userEnteredPin is read, and it is expected to hold an
-		// enteredPin element whose first child is text.
-		if(listEnteredPin.getLength() > 0)
-			enteredPin = 
-				((Element)listEnteredPin.item(0)). 
-				getElementsByTagName("enteredPin").item(0).
-				getFirstChild().
-				getNodeValue();
+		// When present, only the first userEnteredPin is read; it must hold an enteredPin element,
+		// and an empty enteredPin leaves the entered pin "".
+		if(listEnteredPin.getLength() > 0) {
+			Element enteredPinElement = (Element)((Element)listEnteredPin.item(0)).getElementsByTagName("enteredPin").item(0);
+			if(enteredPinElement == null){
+				throw new MalformedMessageException("Could not find enteredPin tag in response.");
+			}
+			nd = enteredPinElement.getFirstChild();
+			if(nd != null && nd.getNodeValue() != null)
+				enteredPin = nd.getNodeValue();
+		}
 		
 		int callStatus = 0;
 		Element callStatusNode = (Element)authResult.getElementsByTagName("callStatus").item(0);
