@@ -1,7 +1,6 @@
 package net.melvevia.pfsdk;
 
 import org.w3c.dom.Document;
-import org.w3c.dom.Element;
 
 public class POS1PinInfo extends PinInfo {
 
@@ -29,9 +28,8 @@ public class POS1PinInfo extends PinInfo {
 	 * The base init must run first to create the pin element that the hash text is appended to.
 	 */
 	protected void init(Document doc){
-		init(doc, 2, "pos1");
+		init(doc, PIN_MODE_PIN, "pos1");
 
-		Element ce = getPinElement();
-		ce.appendChild(doc.createTextNode(m_hexHash));
+		getPinElement().appendChild(doc.createTextNode(m_hexHash));
 	}
 }
