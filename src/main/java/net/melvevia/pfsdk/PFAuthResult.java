@@ -1,6 +1,5 @@
 package net.melvevia.pfsdk;
 
-import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -303,7 +302,6 @@ public class PFAuthResult {
     	// while a successful one must contain authenticationResponse, authenticated and callStatus
     	// with text, or MalformedMessageException is thrown.
     	Element responseElement = resp.responseElement;
-    	Document doc = resp.document;
 
     	// On failure the result is unauthenticated with status UNKNOWN, and the entered pin stays
     	// "".

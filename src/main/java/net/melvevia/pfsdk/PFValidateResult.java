@@ -1,6 +1,5 @@
 package net.melvevia.pfsdk;
 
-import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
@@ -57,7 +56,6 @@ public class PFValidateResult {
 	throws MalformedMessageException  {
 
     	Element responseElement = resp.responseElement;
-    	Document doc = resp.document;
 
     	// On a failed disposition, error details are read from the first error-id and message
     	// tags, and missing tags leave the defaults.
