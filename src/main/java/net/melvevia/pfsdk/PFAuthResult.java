@@ -270,7 +270,7 @@ public class PFAuthResult {
 	 * This is a constant that describes the status of the phone call as described by the constants of this class:
 	 * CALL_STATUS_*. 
 	 */
-	private int m_callStatus = 0;
+	private int m_callStatus = CALL_STATUS_UNKNOWN;
 
 	/**
 	 * This is the pin that the user entered in plaintext, if the response contains one.
@@ -375,7 +375,7 @@ public class PFAuthResult {
 				enteredPin = nd.getNodeValue();
 		}
 		
-		int callStatus = 0;
+		int callStatus = CALL_STATUS_UNKNOWN;
 		Element callStatusNode = (Element)authResult.getElementsByTagName("callStatus").item(0);
 		if(callStatusNode == null){
 			throw new MalformedMessageException("Could not find callStatus tag in response.");
