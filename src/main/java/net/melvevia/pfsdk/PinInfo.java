@@ -22,9 +22,9 @@ public abstract class PinInfo extends AuthModeInfo{
 	 * with no pin element, and returnPin mode stops after pinReset. An unknown pinType gets no
 	 * pinMode attribute but still gets a pin element.
 	 */
-	protected void init(Document m_doc,int pinType,String pinFormat){
-		this.m_doc=m_doc;
-		m_pinInfo=this.m_doc.createElement("pinInfo");
+	protected void init(Document doc,int pinType,String pinFormat){
+		m_doc=doc;
+		m_pinInfo=m_doc.createElement("pinInfo");
 		if(pinType==PIN_MODE_STANDARD){
 			m_pinInfo.setAttribute("pinMode","standard");
 			return;
@@ -38,7 +38,7 @@ public abstract class PinInfo extends AuthModeInfo{
 					if(pinType==PIN_MODE_PIN){
 						m_pinInfo.setAttribute("pinMode","pin");
 					} }}}
-		m_pin=this.m_doc.createElement("pin");
+		m_pin=m_doc.createElement("pin");
 		m_pinInfo.appendChild(m_pin);
 		m_pin.setAttribute("pinFormat",pinFormat);
 		m_pin.setAttribute("pinReset",m_pinReset ? "yes" : "no");
@@ -46,11 +46,11 @@ public abstract class PinInfo extends AuthModeInfo{
 			return; }
 		// Always "no" here.
 		m_pin.setAttribute("pinChangeRequired","no");
-		Element userCanChangePin=this.m_doc.createElement("userCanChangePin");
+		Element userCanChangePin=m_doc.createElement("userCanChangePin");
 		Text userCanChangePinT;
 		if(m_userCanChangePin){
-			userCanChangePinT=this.m_doc.createTextNode("yes"); } else{
-			userCanChangePinT=this.m_doc.createTextNode("no"); }
+			userCanChangePinT=m_doc.createTextNode("yes"); } else{
+			userCanChangePinT=m_doc.createTextNode("no"); }
 		userCanChangePin.appendChild(userCanChangePinT);
 		m_pinInfo.appendChild(userCanChangePin); }
 	protected Element getInfoElement(){

@@ -7,6 +7,6 @@ public class ReturnPinInfo extends PinInfo{
 	/**
 	 * The pin element gets format and reset attributes but no PIN text.
 	 */
-	protected void init(Document m_doc){
-		init(m_doc,PIN_MODE_RETURN_PIN,"plainText"); }
+	protected void init(Document doc){
+		init(doc,PIN_MODE_RETURN_PIN,"plainText"); }
 	}

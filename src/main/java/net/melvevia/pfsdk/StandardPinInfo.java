@@ -4,7 +4,7 @@ import org.w3c.dom.Document;
 
 /** PIN info in "standard" mode; no pin element is written. */
 public class StandardPinInfo extends PinInfo{
-	protected void init(Document m_doc){
+	protected void init(Document doc){
 		// A null format is never used, since standard mode returns before any pin element is made.
-		init(m_doc,PIN_MODE_STANDARD,null); }
+		init(doc,PIN_MODE_STANDARD,null); }
 	}
