@@ -4,11 +4,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Set;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.Text;
 
 /**
  * Builds the "phoneAppAuthInfo" element for the phone app mode. Setters only take effect if called
@@ -115,15 +113,6 @@ public class PhoneAppInfo extends AuthModeInfo
 		{
 			addPhoneAppMessage(PHONEAPP_MESSAGE_STANDARD, "Tap Authenticate to complete your authentication.");
 		}
-		
-		switch(m_phoneAppMode)
-		{
-			case PHONEAPP_MODE_PIN:
-				
-				break;
-			default:
-				
-		}
 	}
 	
 	/**
@@ -132,8 +121,7 @@ public class PhoneAppInfo extends AuthModeInfo
 	 */
 	public void addPhoneAppMessage(int messageType, String message)
 	{
-		Integer messageTypeObject = new Integer(messageType);
-		m_phoneAppMessages.put(messageTypeObject, message);
+		m_phoneAppMessages.put(new Integer(messageType), message);
 	}
 	
 	public void setPinChangeRequired(boolean pinChangeRequired)
@@ -340,17 +328,13 @@ public class PhoneAppInfo extends AuthModeInfo
 		m_phoneAppInfo.appendChild(phoneAppMessages);
 		
 		// Message elements follow HashMap iteration order, not the numeric order of the types.
-		Set entrySet = m_phoneAppMessages.entrySet();
-		for(Iterator iter = entrySet.iterator(); iter.hasNext();)
+		for(Iterator iter = m_phoneAppMessages.entrySet().iterator(); iter.hasNext();)
 		{
 			Map.Entry entry = (Map.Entry)iter.next();
 			Element message = doc.createElement("message");
 			// The Integer key is unboxed to int for the switch.
-			String messageTypeString = getMessageTypeString((Integer)entry.getKey());
-			message.setAttribute("type", messageTypeString);
-			String messageText = (String)entry.getValue();
-			Text messageTextNode = doc.createTextNode(messageText);
-			message.appendChild(messageTextNode);
+			message.setAttribute("type", getMessageTypeString((Integer)entry.getKey()));
+			message.appendChild(doc.createTextNode((String)entry.getValue()));
 			phoneAppMessages.appendChild(message);
 		}	
 		
