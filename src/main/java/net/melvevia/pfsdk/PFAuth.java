@@ -31,8 +31,6 @@ public class PFAuth {
 	 * The answer of the Web Service, as read by PFAuthResult and PFValidateResult.
 	 */
 	protected static class Response {
-		/** The whole answer document. */
-		protected Document document = null;
 		/** The root element of the answer. */
 		protected Element responseElement = null;
 		/** True if the disposition of the answer's status is "success". */
@@ -189,7 +187,7 @@ public class PFAuth {
 		} catch(TransformerException e) {
 			throw new XMLException("The request could not be written.", e);
 		}
-		Response resp = new Response();
+		Document answer;
 		try {
 			HttpURLConnection conn = (HttpURLConnection)m_url.openConnection();
 			conn.setRequestMethod("POST");
@@ -199,7 +197,7 @@ public class PFAuth {
 				body.writeTo(out);
 			}
 			try(InputStream in = conn.getInputStream()) {
-				resp.document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
+				answer = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
 			}
 		} catch(IOException e) {
 			throw new CommunicationException("The Web Service could not be reached at " + m_url, e);
@@ -208,7 +206,8 @@ public class PFAuth {
 		} catch(ParserConfigurationException e) {
 			throw new XMLException("The answer could not be read.", e);
 		}
-		resp.responseElement = resp.document.getDocumentElement();
+		Response resp = new Response();
+		resp.responseElement = answer.getDocumentElement();
 		Element status = (Element)resp.responseElement.getElementsByTagName("status").item(0);
 		if(status == null)
 			throw new MalformedMessageException("Could not find status tag in response.");
